@@ -247,7 +247,7 @@ static final Integer[] payProvidersImages = {0,0};
 			
 			if(usernm.length()>10 && passwo.length()>2)
 			{
-				        final String host = "talk.google.com";
+				        final String host = AppUtils.xmppHost();
 				        final String port = "5222";
 				        final String service = "gmail.com";
 
@@ -524,7 +524,7 @@ static final Integer[] payProvidersImages = {0,0};
 				{
 					connection.disconnect();
 				}
-				final String host = "talk.google.com";
+				final String host = AppUtils.xmppHost();
 		        final String port = "5222";
 		        final String service = "gmail.com";
 		        final String user = gtalkuserid.getText().toString().trim();
@@ -1531,7 +1531,7 @@ static final Integer[] payProvidersImages = {0,0};
 		            result.add(item);
 		        }
 		    }
-		    return result.toArray(input);
+		    return result.toArray(new String[result.size()]);
 		}
 
 		private void doRequest(final String mobileNumber, final String message) throws Exception {
@@ -1582,7 +1582,7 @@ static final Integer[] payProvidersImages = {0,0};
 									progressDialog.dismiss();
 								} else if(mode == 2){
 									Log.i("doRequest", "Mode :: GPRS");
-									final String URL = new String("http://203.0.113.10:7665/SmsRechargeRequest?");
+									final String URL = AppUtils.gatewayUrl();
 									String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
 									parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 									parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
@@ -1843,7 +1843,7 @@ static final Integer[] payProvidersImages = {0,0};
 				textViewnews.setFocusableInTouchMode(true);
 				textViewnews.setText("");
 		        String message = "news";
-				final String URL = new String("http://203.0.113.10:7665/SmsRechargeRequest?");
+				final String URL = AppUtils.gatewayUrl();
 				String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
 				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message)).replaceAll("<mobile_number>", userName);
 				System.out.println("news url = "+URL+parameter);

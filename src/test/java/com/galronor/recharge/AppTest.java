@@ -1,0 +1,124 @@
+package com.galronor.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** Drives the app as a user would: taps, forms and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** No test reaches the addresses written in the code: by default both point at a closed local port. */
+	@BeforeClass
+	public static void localServers() {
+		System.setProperty("recharge.gateway.url", "http://127.0.0.1:9/SmsRechargeRequest?");
+		System.setProperty("recharge.xmpp.host", "127.0.0.1");
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	static HomeScreenActivity home(final int mode) {
+		prefs().edit().putInt("modeselection", mode).commit();
+		return Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Dialog dialog() {
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static Activity nextStarted(final Activity from) throws Exception {
+		return (Activity) Robolectric.buildActivity(Class.forName(shadowOf(from).getNextStartedActivity()
+				.getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
+	}
+
+	/** Taps the item with this label in a menu grid. */
+	static void tap(final GridView gv, final String label) {
+		for (int i = 0; i < gv.getCount(); i++) {
+			if (label.equals(gv.getItemAtPosition(i))) {
+				gv.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		fail("no menu item " + label);
+	}
+
+	static void menu(final Activity home, final String label) {
+		tap((GridView) home.findViewById(R.id.gridView1), label);
+	}
+
+	static <T extends View> List<T> views(final View root, final Class<T> type, final List<T> found) {
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views(((ViewGroup) root).getChildAt(i), type, found);
+			}
+		}
+		return found;
+	}
+
+	/** Fills the latest form: the spinner's position (-1: none), then its fields in order; taps OK. */
+	static void form(final int spinner, final String... fields) {
+		final Dialog d = dialog();
+		if (spinner >= 0) {
+			views(d.getWindow().getDecorView(), Spinner.class, new ArrayList<Spinner>()).get(0).setSelection(spinner);
+			idle();
+		}
+		final List<EditText> edits = views(d.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+		for (int i = 0; i < fields.length; i++) {
+			edits.get(i).setText(fields[i]);
+		}
+		d.findViewById(R.id.BTN_OK).performClick();
+	}
+
+	static String text(final Dialog d, final int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Checks the confirm dialog's text, taps OK and waits until the request is handled. */
+	static void confirm(final String shown) throws Exception {
+		final Dialog d = dialog();
+		assertEquals(shown, text(d, R.id.textViewmsg1));
+		d.findViewById(R.id.BTN_OK1).performClick();
+		final Dialog progress = dialog();
+		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	static ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+}
