@@ -4,6 +4,7 @@
 # Usage: stubs/xmpp/start.sh RUN_DIR [USER PASSWORD]...   (accounts are registered on gmail.com)
 # Config, data and log go to RUN_DIR; stop it with: kill $(cat RUN_DIR/prosody.pid)
 set -e
+if (echo >/dev/tcp/127.0.0.1/5222) 2>/dev/null; then echo "port 5222 is already in use" >&2; exit 1; fi
 here=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$1/data"
 run=$(cd "$1" && pwd)
@@ -16,7 +17,7 @@ while [ $# -ge 2 ]; do
 	as_prosody prosodyctl --config "$run/prosody.cfg.lua" register "$1" gmail.com "$2"
 	shift 2
 done
-as_prosody prosody -F --config "$run/prosody.cfg.lua" >"$run/prosody.out" 2>&1 &
+setpriv --reuid=prosody --regid=prosody --init-groups prosody -F --config "$run/prosody.cfg.lua" >"$run/prosody.out" 2>&1 &
 echo $! >"$run/prosody.pid"
 for i in $(seq 50); do
 	if (echo >/dev/tcp/127.0.0.1/5222) 2>/dev/null; then exit 0; fi
