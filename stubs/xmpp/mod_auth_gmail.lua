@@ -12,31 +12,12 @@ function provider.test_password(username, password)
 	return account ~= nil and account.password == password or nil;
 end
 
-function provider.get_password(username)
-	return (accounts:get(username) or {}).password;
-end
-
-function provider.set_password(username, password)
-	local account = accounts:get(username);
-	if not account then return nil, "Account not available."; end
-	account.password = password;
-	return accounts:set(username, account);
-end
-
 function provider.user_exists(username)
 	return accounts:get(username) ~= nil or nil;
 end
 
-function provider.users()
-	return accounts:users();
-end
-
 function provider.create_user(username, password)
 	return accounts:set(username, { password = password });
-end
-
-function provider.delete_user(username)
-	return accounts:set(username, nil);
 end
 
 function provider.get_sasl_handler()

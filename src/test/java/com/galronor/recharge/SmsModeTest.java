@@ -192,8 +192,9 @@ public class SmsModeTest extends AppTest {
 
 	@Test
 	public void gatewayAndSettingsChooseWhereRequestsGo() throws Exception {
-		menu(home(1), "Gateway Settings");
-		final Activity gateways = Robolectric.buildActivity(GatewaySettingsActivity.class).setup().get();
+		final Activity grid = home(1);
+		menu(grid, "Gateway Settings");
+		final Activity gateways = nextStarted(grid);
 		final ListView list = (ListView) gateways.findViewById(R.id.lvgatway);
 		for (final String number : new String[] { "5551112222", "5553334444" }) {
 			gateways.findViewById(R.id.btngsadd).performClick();
