@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -95,11 +98,23 @@ public abstract class AppTest {
 			views(d.getWindow().getDecorView(), Spinner.class, new ArrayList<Spinner>()).get(0).setSelection(spinner);
 			idle();
 		}
-		final List<EditText> edits = views(d.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+		final List<EditText> edits = edits(d);
 		for (int i = 0; i < fields.length; i++) {
 			edits.get(i).setText(fields[i]);
 		}
 		d.findViewById(R.id.BTN_OK).performClick();
+	}
+
+	static List<EditText> edits(final Dialog d) {
+		return views(d.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+	}
+
+	/** Types into the latest alert's field and taps its positive button. */
+	static void enter(final String value) {
+		final AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText(value);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	static String text(final Dialog d, final int id) {

@@ -15,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** GPRS mode against the gateway's stand-in, stubs/GatewayServer.java, on a free local port. */
 public class GprsModeTest extends AppTest {
@@ -93,9 +92,7 @@ public class GprsModeTest extends AppTest {
 	public void creditListShowsTheTransfersAsRecords() throws Exception {
 		final Activity home = nextStarted(login("9000000003", "1234"));
 		menu(home, "Dealer Option");
-		final android.app.AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) org.robolectric.Shadows.shadowOf(gate).getView()).setText("<dealer-password>");
-		gate.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		enter("<dealer-password>");
 		final android.widget.GridView dealer = (android.widget.GridView) dialog().findViewById(R.id.gridView1submenu);
 		tap(dealer, "Payment Transfer");
 		form(0, "9123456789", "500");

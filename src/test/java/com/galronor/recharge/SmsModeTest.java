@@ -128,11 +128,9 @@ public class SmsModeTest extends AppTest {
 		menu(home, "Change PIN");
 		final Dialog form = dialog();
 		form(-1, "9999", "5678");
-		assertEquals("Please Enter Correct Pin", views(form.getWindow().getDecorView(), EditText.class,
-				new ArrayList<EditText>()).get(0).getError().toString());
+		assertEquals("Please Enter Correct Pin", edits(form).get(0).getError().toString());
 		form(-1, "1234", "");
-		assertEquals("Please Enter Pin", views(form.getWindow().getDecorView(), EditText.class,
-				new ArrayList<EditText>()).get(1).getError().toString());
+		assertEquals("Please Enter Pin", edits(form).get(1).getError().toString());
 		form(-1, "1234", "5678");
 		confirm("Chgpin **** 5678");
 		assertEquals("Chgpin 1234 5678", lastSms().getText());
@@ -142,13 +140,9 @@ public class SmsModeTest extends AppTest {
 	public void dealerOptionIsBehindItsPasswordAndSendsItsCommands() throws Exception {
 		final Activity home = home(1);
 		menu(home, "Dealer Option");
-		final android.app.AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(gate).getView()).setText("guess");
-		gate.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		enter("guess");
 		assertEquals("Please enter correct password.", ShadowToast.getTextOfLatestToast());
-		((EditText) shadowOf(gate).getView()).setText("<dealer-password>");
-		gate.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		enter("<dealer-password>");
 		final Dialog grid = dialog();
 		final GridView dealer = (GridView) grid.findViewById(R.id.gridView1submenu);
 		assertEquals(9, dealer.getCount());
@@ -186,8 +180,7 @@ public class SmsModeTest extends AppTest {
 		idle();
 		assertEquals(1, list.getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals("9876543210", views(form.getWindow().getDecorView(), EditText.class,
-				new ArrayList<EditText>()).get(0).getText().toString());
+		assertEquals("9876543210", edits(form).get(0).getText().toString());
 	}
 
 	@Test
@@ -224,13 +217,6 @@ public class SmsModeTest extends AppTest {
 		menu(home(1), "Main Balance");
 		confirm("CB");
 		assertEquals("5559990000", lastSms().getDestinationAddress());
-	}
-
-	private static void enter(final String number) {
-		final android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText(number);
-		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	@Test
