@@ -1553,7 +1553,20 @@ static final Integer[] payProvidersImages = {0,0};
 					}
 					android.os.Message grpresp=android.os.Message.obtain();
 					grpresp.what=2;
-					final String grptext= "done";
+					String grptext= "done";
+					// a GPRS request is sent here, off the UI thread; the handler shows its answer
+					if(PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).getInt("modeselection", 1) == 2){
+						final String URL = AppUtils.gatewayUrl();
+						String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
+						parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
+						parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
+						try{
+						grptext =  CustomHttpClient.executeHttpGet(URL+parameter);
+						}catch(final Exception e){
+							e.printStackTrace();
+							grptext = "Error in sending request.";
+						}
+					}
 					final Bundle b=new Bundle();
 					b.putString("text", grptext);
 					grpresp.setData(b);
@@ -1561,7 +1574,7 @@ static final Integer[] payProvidersImages = {0,0};
 					grpmessageHandler.sendMessage(grpresp);
 			    	
 				}
-				 // created on the calling (UI) thread, so requests are handled there
+				 // created on the calling (UI) thread, so answers are shown there
 				 private Handler grpmessageHandler =new Handler()
 					{
 						@Override
@@ -1582,17 +1595,8 @@ static final Integer[] payProvidersImages = {0,0};
 									progressDialog.dismiss();
 								} else if(mode == 2){
 									Log.i("doRequest", "Mode :: GPRS");
-									final String URL = AppUtils.gatewayUrl();
-									String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
-									parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
-									parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
 												Log.i("HTTP",AppUtils.RECHARGE_REQUEST_MOBILENO);
-												String res="";
-												try{
-												res =  CustomHttpClient.executeHttpGet(URL+parameter);
-												}catch(final Exception e){
-													e.printStackTrace();
-												}
+												String res=grpmsg.getData().getString("text");
 												System.out.println("res="+res);
 												 if(selectedMenuIndex == 6 && mode == 2){
 													 StringBuilder sb = new StringBuilder();
@@ -1641,7 +1645,7 @@ static final Integer[] payProvidersImages = {0,0};
 															   sb.append("\nPaymentType : "+txnItemsArr[4]);
 															   sb.append("\nDate-time : "+txnItemsArr[5]);
 															   sb.append("\nRemark : "+txnItemsArr[6]);
-															   }else if(l>0){
+															   }else if(l>5){
 																	   sb.append("Amount : "+txnItemsArr[0]);
 																	   sb.append("\nCurrent Amt : "+txnItemsArr[1]);
 																	   sb.append("\nTrans.Type : "+txnItemsArr[2]);
@@ -1649,6 +1653,8 @@ static final Integer[] payProvidersImages = {0,0};
 																	   sb.append("\nPaymentType : "+txnItemsArr[4]);
 																	   sb.append("\nDate-time : "+txnItemsArr[5]);
 																	   sb.append("\nRemark : ");
+															   }else{
+																	   sb.append(trnxArr[i]);
 															   }
 																   
 															   if(i+1<trnxArr.length){
@@ -1847,15 +1853,31 @@ static final Integer[] payProvidersImages = {0,0};
 				String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
 				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message)).replaceAll("<mobile_number>", userName);
 				System.out.println("news url = "+URL+parameter);
-				String res="";
-				try{
-				res =  CustomHttpClient.executeHttpGet(URL+parameter);
-				textViewnews.setText(res+"                   "+res+"                   "+res+"                   "+res);
-				}catch(final Exception e){
-					e.printStackTrace();
-					textViewnews.setVisibility(View.GONE);
-				}
-				System.out.println("news=="+res);
+				final String newsUrl = URL+parameter;
+				// the news is fetched off the UI thread and shown when it comes
+				new Thread() {
+					@Override
+					public void run() {
+						String res="";
+						try{
+						res =  CustomHttpClient.executeHttpGet(newsUrl);
+						final String news = res;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								textViewnews.setText(news+"                   "+news+"                   "+news+"                   "+news);
+							}
+						});
+						}catch(final Exception e){
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									textViewnews.setVisibility(View.GONE);
+								}
+							});
+						}
+						System.out.println("news=="+res);
+					}
+				}.start();
 			}
 			else
 			{

@@ -21,6 +21,7 @@ import android.widget.TextView;
 public class MobileRechargeActivity extends Activity {
 
 	private Context cont;
+	private AlertDialog internet;
 
 	/**
 	 * Builds the start screen, where one of three modes is chosen. The choice is saved as
@@ -116,7 +117,7 @@ public class MobileRechargeActivity extends Activity {
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 
 		} else {
-			final AlertDialog internet = new AlertDialog.Builder(cont).create();
+			internet = new AlertDialog.Builder(cont).create();
 			internet.setTitle("Error!");
 			internet.setMessage("Intenet connection is not available.");
 			internet.setButton("OK", new DialogInterface.OnClickListener() {
@@ -136,6 +137,14 @@ public class MobileRechargeActivity extends Activity {
 		// Sends the whole task to the background rather than returning to an earlier screen.
 		moveTaskToBack(true);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (internet != null) {
+			internet.dismiss();
+		}
 	}
 
 	@Override

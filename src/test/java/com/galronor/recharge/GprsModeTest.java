@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,13 +53,23 @@ public class GprsModeTest extends AppTest {
 		return text(dialog(), R.id.textViewmsg1);
 	}
 
+	/** Waits until the news request is answered; returns the ticker. */
+	private static TextView news(final Activity home) throws Exception {
+		final TextView news = (TextView) home.findViewById(R.id.textViewnews);
+		for (int i = 0; i < 100 && news.getVisibility() == View.VISIBLE && news.getText().length() == 0; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return news;
+	}
+
 	@Test
 	public void loginIsCheckedKeptAndShowsTheNews() throws Exception {
 		final Activity login = login("9000000001", "");
 		assertEquals("Please enter PIN.", ((TextView) login.findViewById(R.id.tv_error)).getText().toString());
 		assertFalse(login.isFinishing());
 		final Activity home = nextStarted(login("9000000001", "1234"));
-		final TextView news = (TextView) home.findViewById(R.id.textViewnews);
+		final TextView news = news(home);
 		assertEquals(View.VISIBLE, news.getVisibility());
 		assertTrue(news.getText().toString().startsWith("Gateway news: "));
 		assertEquals("9000000001", AppUtils.RECHARGE_REQUEST_MOBILENO);
@@ -129,14 +141,50 @@ public class GprsModeTest extends AppTest {
 	}
 
 	@Test
-	public void serverDownGivesAnEmptyAnswerAndHidesTheTicker() throws Exception {
+	public void aGatewayStillAnsweringBlocksNoScreenAndShortListRowsAreShown() throws Exception {
+		final ServerSocket gateway = new ServerSocket(0);
+		System.setProperty("recharge.gateway.url", "http://127.0.0.1:" + gateway.getLocalPort() + "/SmsRechargeRequest?");
+		try {
+			final HomeScreenActivity home = home(2);
+			menu(home, "Debit List");
+			final Dialog d = dialog();
+			d.findViewById(R.id.BTN_OK1).performClick();
+			final Dialog progress = dialog();
+			Thread.sleep(500);
+			idle();
+			assertTrue(progress.isShowing());
+			assertEquals(View.VISIBLE, home.findViewById(R.id.textViewnews).getVisibility());
+			for (int i = 0; i < 2; i++) {
+				try (Socket s = gateway.accept()) {
+					final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					final String request = in.readLine();
+					while (!in.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n"
+							+ (request.contains("message=news") ? "Offers today" : "200,300,RET,R77</br>")).getBytes("UTF-8"));
+				}
+			}
+			for (int i = 0; i < 100 && progress.isShowing(); i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			assertEquals("\n( 1 )\n200,300,RET,R77\n---------------------------", answer());
+			assertTrue(news(home).getText().toString().startsWith("Offers today\n "));
+		} finally {
+			gateway.close();
+			System.setProperty("recharge.gateway.url", url);
+		}
+	}
+
+	@Test
+	public void serverDownIsReportedAndHidesTheTicker() throws Exception {
 		System.setProperty("recharge.gateway.url", "http://127.0.0.1:9/SmsRechargeRequest?");
 		try {
 			final Activity home = nextStarted(login("9000000005", "1234"));
-			assertEquals(View.GONE, home.findViewById(R.id.textViewnews).getVisibility());
+			assertEquals(View.GONE, news(home).getVisibility());
 			menu(home, "Main Balance");
 			confirm("Bal ****");
-			assertEquals("", answer());
+			assertEquals("Error in sending request.", answer());
 		} finally {
 			System.setProperty("recharge.gateway.url", url);
 		}
