@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,8 +127,12 @@ public abstract class AppTest {
 		final Dialog d = dialog();
 		assertEquals(shown, text(d, R.id.textViewmsg1));
 		d.findViewById(R.id.BTN_OK1).performClick();
-		final Dialog progress = dialog();
-		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+		idleWhile(dialog()::isShowing);
+	}
+
+	/** Runs the main looper while the condition holds, at most 5 s: for answers coming from other threads. */
+	static void idleWhile(final BooleanSupplier pending) throws Exception {
+		for (int i = 0; i < 100 && pending.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
 		}

@@ -56,10 +56,7 @@ public class GprsModeTest extends AppTest {
 	/** Waits until the news request is answered; returns the ticker. */
 	private static TextView news(final Activity home) throws Exception {
 		final TextView news = (TextView) home.findViewById(R.id.textViewnews);
-		for (int i = 0; i < 100 && news.getVisibility() == View.VISIBLE && news.getText().length() == 0; i++) {
-			Thread.sleep(50);
-			idle();
-		}
+		idleWhile(() -> news.getVisibility() == View.VISIBLE && news.getText().length() == 0);
 		return news;
 	}
 
@@ -164,10 +161,7 @@ public class GprsModeTest extends AppTest {
 							+ (request.contains("message=news") ? "Offers today" : "200,300,RET,R77</br>")).getBytes("UTF-8"));
 				}
 			}
-			for (int i = 0; i < 100 && progress.isShowing(); i++) {
-				Thread.sleep(50);
-				idle();
-			}
+			idleWhile(progress::isShowing);
 			assertEquals("\n( 1 )\n200,300,RET,R77\n---------------------------", answer());
 			assertTrue(news(home).getText().toString().startsWith("Offers today\n "));
 		} finally {
