@@ -406,20 +406,20 @@ static final Integer[] payProvidersImages = {0,0};
 	     reportmenu=reportmenugprsreg;                                   
 	      
 	     reportmenu= AppUtils.arrayToString(reportmenu).split(",");
-	        final  Dialog viewDialog112 = new Dialog(this);
-	        viewDialog112.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
-	        viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	        final LayoutInflater inflater112 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        final View dialogView112 = inflater112.inflate(R.layout.homegridsubmenu, null);
-	        viewDialog112.setContentView(dialogView112); 
-	        viewDialog112.setCancelable(false);
-			final WindowManager.LayoutParams params112 = viewDialog112.getWindow().getAttributes();
-			params112.width = LayoutParams.FILL_PARENT;
-			params112.height = LayoutParams.WRAP_CONTENT;
-			viewDialog112.getWindow().setAttributes(params112);
-			viewDialog112.show();
+	        final  Dialog viewDialog = new Dialog(this);
+	        viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
+	        viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	        final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        final View dialogView = inflater.inflate(R.layout.homegridsubmenu, null);
+	        viewDialog.setContentView(dialogView); 
+	        viewDialog.setCancelable(false);
+			final WindowManager.LayoutParams params = viewDialog.getWindow().getAttributes();
+			params.width = LayoutParams.FILL_PARENT;
+			params.height = LayoutParams.WRAP_CONTENT;
+			viewDialog.getWindow().setAttributes(params);
+			viewDialog.show();
 
-			final GridView gvsub = (GridView)dialogView112.findViewById(R.id.gridView1submenu);
+			final GridView gvsub = (GridView)dialogView.findViewById(R.id.gridView1submenu);
 				final MenuArrayAdapter maasub = new MenuArrayAdapter(this.getApplicationContext(), reportmenu, reportmenuimages,"",reportmenubackground);       
 			gvsub.setAdapter(maasub);
 			maasub.notifyDataSetChanged();
@@ -471,7 +471,7 @@ static final Integer[] payProvidersImages = {0,0};
 					}
 					else if(position==8)
 					{
-						viewDialog112.dismiss();
+						viewDialog.dismiss();
 					}
 					
 				}
@@ -479,25 +479,25 @@ static final Integer[] payProvidersImages = {0,0};
 	}
 
 	protected void gtalkMethod() {
-		final  Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
-	    viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    final LayoutInflater inflater112 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    final View dialogView112 = inflater112.inflate(R.layout.gtalk, null);
-	    viewDialog112.setContentView(dialogView112); 
-	    viewDialog112.setCancelable(false);
-		final WindowManager.LayoutParams params112 = viewDialog112.getWindow().getAttributes();
-		params112.width = LayoutParams.FILL_PARENT;
-		params112.height = LayoutParams.FILL_PARENT;
-		viewDialog112.getWindow().setAttributes(params112);
-		viewDialog112.show();
+		final  Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
+	    viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    final View dialogView = inflater.inflate(R.layout.gtalk, null);
+	    viewDialog.setContentView(dialogView); 
+	    viewDialog.setCancelable(false);
+		final WindowManager.LayoutParams params = viewDialog.getWindow().getAttributes();
+		params.width = LayoutParams.FILL_PARENT;
+		params.height = LayoutParams.FILL_PARENT;
+		viewDialog.getWindow().setAttributes(params);
+		viewDialog.show();
 		
-		final EditText gtalkuserid = (EditText)dialogView112.findViewById(R.id.gtalkuserid);
-		final EditText gtalkpassword = (EditText)dialogView112.findViewById(R.id.gtalkpassword);
-		final EditText gtalkrecipientuserid = (EditText)dialogView112.findViewById(R.id.gtalkrecipientuserid);
+		final EditText gtalkuserid = (EditText)dialogView.findViewById(R.id.gtalkuserid);
+		final EditText gtalkpassword = (EditText)dialogView.findViewById(R.id.gtalkpassword);
+		final EditText gtalkrecipientuserid = (EditText)dialogView.findViewById(R.id.gtalkrecipientuserid);
 		
-		final Button btngtalksave = (Button)dialogView112.findViewById(R.id.btngtalksave);
-        final Button btngtalkcancel = (Button)dialogView112.findViewById(R.id.btngtalkcancel);
+		final Button btngtalksave = (Button)dialogView.findViewById(R.id.btngtalksave);
+        final Button btngtalkcancel = (Button)dialogView.findViewById(R.id.btngtalkcancel);
         
 		final  SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final String usernm = sharedPrefs.getString("gtalkuser", "");
@@ -512,7 +512,7 @@ static final Integer[] payProvidersImages = {0,0};
 		{
 			@Override
 			public void onClick(final View v) {
-				viewDialog112.dismiss();
+				viewDialog.dismiss();
 				}
 				});
 		btngtalksave.setOnClickListener(new View.OnClickListener()
@@ -576,7 +576,7 @@ static final Integer[] payProvidersImages = {0,0};
 		        	        
 		        	    }
 		        	    	
-		        	    	viewDialog112.dismiss();
+		        	    	viewDialog.dismiss();
 		        		}
 		        		else
 		        		{
@@ -597,8 +597,8 @@ static final Integer[] payProvidersImages = {0,0};
 				});
 	}
 	
-	public void setConnection(final XMPPConnection connection1) {
-		connection = connection1;
+	public void setConnection(final XMPPConnection connection) {
+		this.connection = connection;
 		if (connection != null) {
 			final PacketFilter filter = new MessageTypeFilter(Message.Type.chat);
 			connection.addPacketListener(new PacketListener() {
@@ -613,20 +613,20 @@ static final Integer[] payProvidersImages = {0,0};
 						mHandler.post(new Runnable() {
 						    @Override
 						    public void run() {
-						            final Dialog dialog12 = new Dialog(cont);
-						            dialog12.getWindow();
-						            dialog12.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						            final WindowManager.LayoutParams params12 = dialog12.getWindow().getAttributes();
-						            params12.width = LayoutParams.FILL_PARENT;
-						            params12.height = LayoutParams.WRAP_CONTENT;
-						            dialog12.getWindow().setAttributes(params12);
-						            dialog12.setContentView(R.layout.gtalkdialog);
-						            final TextView texttitle = (TextView)dialog12.findViewById(R.id.textViewtitle1g);
+						            final Dialog chatDialog = new Dialog(cont);
+						            chatDialog.getWindow();
+						            chatDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						            final WindowManager.LayoutParams params = chatDialog.getWindow().getAttributes();
+						            params.width = LayoutParams.FILL_PARENT;
+						            params.height = LayoutParams.WRAP_CONTENT;
+						            chatDialog.getWindow().setAttributes(params);
+						            chatDialog.setContentView(R.layout.gtalkdialog);
+						            final TextView texttitle = (TextView)chatDialog.findViewById(R.id.textViewtitle1g);
 						            texttitle.setText(""+fromName);
-						            final TextView textmsg = (TextView)dialog12.findViewById(R.id.textViewmsg1g);
+						            final TextView textmsg = (TextView)chatDialog.findViewById(R.id.textViewmsg1g);
 						            textmsg.setText(""+messages);
-						            dialog12.setCancelable(false);
-						            final Button buttonOK = (Button)dialog12.findViewById(R.id.BTN_OK1g);
+						            chatDialog.setCancelable(false);
+						            final Button buttonOK = (Button)chatDialog.findViewById(R.id.BTN_OK1g);
 						            buttonOK.setText("OK");
 						            buttonOK.setTypeface(tf);
 						            buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -641,10 +641,10 @@ static final Integer[] payProvidersImages = {0,0};
 						                	    cont.getContentResolver().insert(Uri.parse("content://sms/inbox"), my_values);
 						                	}
 						                	    
-						                    dialog12.dismiss();
+						                    chatDialog.dismiss();
 						                }
 						            });
-						            dialog12.show();
+						            chatDialog.show();
 						        }
 						    });
 						
@@ -657,53 +657,53 @@ static final Integer[] payProvidersImages = {0,0};
 	
 	
 	protected void aboutusMethod() {
-		final  Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
-	    viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    final LayoutInflater inflater112 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    final View dialogView112 = inflater112.inflate(R.layout.aboutus, null);
-	    viewDialog112.setContentView(dialogView112); 
-		final WindowManager.LayoutParams params112 = viewDialog112.getWindow().getAttributes();
-		params112.width = LayoutParams.FILL_PARENT;
-		params112.height = LayoutParams.FILL_PARENT;
-		viewDialog112.getWindow().setAttributes(params112);
-		viewDialog112.show();
+		final  Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
+	    viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    final View dialogView = inflater.inflate(R.layout.aboutus, null);
+	    viewDialog.setContentView(dialogView); 
+		final WindowManager.LayoutParams params = viewDialog.getWindow().getAttributes();
+		params.width = LayoutParams.FILL_PARENT;
+		params.height = LayoutParams.FILL_PARENT;
+		viewDialog.getWindow().setAttributes(params);
+		viewDialog.show();
 	}
 	protected void exitMethod() {
-		   final Dialog dialog1 = new Dialog(this);
-           dialog1.getWindow();
-           dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-           dialog1.setContentView(R.layout.customdialog);
-           final WindowManager.LayoutParams params = dialog1.getWindow().getAttributes();
+		   final Dialog exitDialog = new Dialog(this);
+           exitDialog.getWindow();
+           exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+           exitDialog.setContentView(R.layout.customdialog);
+           final WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();
            params.width = LayoutParams.FILL_PARENT;
            params.height = LayoutParams.WRAP_CONTENT;
-           dialog1.getWindow().setAttributes(params);
+           exitDialog.getWindow().setAttributes(params);
            
-           final TextView texttitle = (TextView)dialog1.findViewById(R.id.textViewtitle1);
+           final TextView texttitle = (TextView)exitDialog.findViewById(R.id.textViewtitle1);
            texttitle.setText("Exit/Mode");
-           final TextView textmsg = (TextView)dialog1.findViewById(R.id.textViewmsg1);
+           final TextView textmsg = (TextView)exitDialog.findViewById(R.id.textViewmsg1);
            textmsg.setText("Select any option.\n\nPress Exit - If want to Exit from Application.\nPress Mode - If want to Change Mode.");
            
-           final Button buttonOK = (Button)dialog1.findViewById(R.id.BTN_OK1);
+           final Button buttonOK = (Button)exitDialog.findViewById(R.id.BTN_OK1);
            buttonOK.setText("Exit");
            buttonOK.setTypeface(tf);
            buttonOK.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(final View v) {
             	   
-                   dialog1.dismiss();
+                   exitDialog.dismiss();
 					   finish();
 					   moveTaskToBack(true);
                }
            });
            
-           final Button buttonCancel = (Button)dialog1.findViewById(R.id.BTN_CANCEL1);
+           final Button buttonCancel = (Button)exitDialog.findViewById(R.id.BTN_CANCEL1);
            buttonCancel.setText("Mode");
            buttonCancel.setTypeface(tf);
            buttonCancel.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(final View v) {
-                   dialog1.dismiss();
+                   exitDialog.dismiss();
                    
                    final  SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
                 	final SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -712,11 +712,11 @@ static final Integer[] payProvidersImages = {0,0};
                 	
 					finish();
 						   
-						   final  Intent inten1 = new Intent(HomeScreenActivity.this, MobileRechargeActivity.class);
-							startActivity(inten1);
+						   final  Intent modeSelectionIntent = new Intent(HomeScreenActivity.this, MobileRechargeActivity.class);
+							startActivity(modeSelectionIntent);
                }
            });
-           dialog1.show();
+           exitDialog.show();
 	}
 	
 
@@ -950,16 +950,16 @@ static final Integer[] payProvidersImages = {0,0};
 		}
 
 		private void createConfirmDialog(final String message) {
-			final Dialog dialog2 = new Dialog(this);
-	            dialog2.getWindow();
-	            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	            dialog2.setContentView(R.layout.customdialog);
-	            final WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
+			final Dialog confirmDialog = new Dialog(this);
+	            confirmDialog.getWindow();
+	            confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	            confirmDialog.setContentView(R.layout.customdialog);
+	            final WindowManager.LayoutParams params = confirmDialog.getWindow().getAttributes();
 	            params.width = LayoutParams.FILL_PARENT;
 	            params.height = LayoutParams.WRAP_CONTENT;
-	            dialog2.getWindow().setAttributes(params);
+	            confirmDialog.getWindow().setAttributes(params);
 	            
-	            final TextView texttitle = (TextView)dialog2.findViewById(R.id.textViewtitle1);
+	            final TextView texttitle = (TextView)confirmDialog.findViewById(R.id.textViewtitle1);
 	            texttitle.setText("Confirm Details");
 	            
 	           
@@ -971,11 +971,11 @@ static final Integer[] payProvidersImages = {0,0};
             final String msg = message.replace( " "+AppUtils.RECHARGE_REQUEST_PIN, " "+maskedPw);
             
 	            
-	            final TextView textmsg = (TextView)dialog2.findViewById(R.id.textViewmsg1);
+	            final TextView textmsg = (TextView)confirmDialog.findViewById(R.id.textViewmsg1);
 	            textmsg.setText(msg);
 	            
-	            dialog2.setCancelable(false);
-	            final Button buttonOK = (Button)dialog2.findViewById(R.id.BTN_OK1);
+	            confirmDialog.setCancelable(false);
+	            final Button buttonOK = (Button)confirmDialog.findViewById(R.id.BTN_OK1);
 	            buttonOK.setTypeface(tf);
 	            buttonOK.setOnClickListener(new View.OnClickListener() {
 	                @Override
@@ -987,60 +987,60 @@ static final Integer[] payProvidersImages = {0,0};
 	                		e.printStackTrace();
 	                		Toast.makeText(getApplicationContext(), "Error in sending request.", Toast.LENGTH_LONG).show();
 	                	}
-	                    dialog2.dismiss();
+	                    confirmDialog.dismiss();
 	                }
 	            });
 	            
-	            final Button buttonCancel = (Button)dialog2.findViewById(R.id.BTN_CANCEL1);
+	            final Button buttonCancel = (Button)confirmDialog.findViewById(R.id.BTN_CANCEL1);
 	            buttonCancel.setTypeface(tf);
 	            buttonCancel.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(final View v) {
-	                    dialog2.dismiss();
+	                    confirmDialog.dismiss();
 	                }
 	            });
 	            
-	            dialog2.show();
+	            confirmDialog.show();
 			
 		}
 
 		private void getInfoDialog(final String message) {
-			final Dialog dialog2 = new Dialog(this);
-	            dialog2.getWindow();
-	            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	            dialog2.setContentView(R.layout.customdialog);
-	            final WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
+			final Dialog infoDialog = new Dialog(this);
+	            infoDialog.getWindow();
+	            infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	            infoDialog.setContentView(R.layout.customdialog);
+	            final WindowManager.LayoutParams params = infoDialog.getWindow().getAttributes();
 	            params.width = LayoutParams.FILL_PARENT;
 	            params.height = LayoutParams.WRAP_CONTENT;
-	            dialog2.getWindow().setAttributes(params);
+	            infoDialog.getWindow().setAttributes(params);
 	            
-	            final TextView texttitle = (TextView)dialog2.findViewById(R.id.textViewtitle1);
+	            final TextView texttitle = (TextView)infoDialog.findViewById(R.id.textViewtitle1);
 	            texttitle.setText("Info");
 	            
-	            final TextView textmsg = (TextView)dialog2.findViewById(R.id.textViewmsg1);
+	            final TextView textmsg = (TextView)infoDialog.findViewById(R.id.textViewmsg1);
 	            textmsg.setText(message);
 	            textmsg.setMovementMethod(new ScrollingMovementMethod());
-	            dialog2.setCancelable(false);
+	            infoDialog.setCancelable(false);
 	            
-	            final Button buttonOK = (Button)dialog2.findViewById(R.id.BTN_OK1);
+	            final Button buttonOK = (Button)infoDialog.findViewById(R.id.BTN_OK1);
 	            buttonOK.setTypeface(tf);
 	            buttonOK.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(final View v) {
-	                    dialog2.dismiss();
+	                    infoDialog.dismiss();
 	                }
 	            });
 	            
-	            final Button buttonCancel = (Button)dialog2.findViewById(R.id.BTN_CANCEL1);
+	            final Button buttonCancel = (Button)infoDialog.findViewById(R.id.BTN_CANCEL1);
 	            buttonCancel.setTypeface(tf);
 	            buttonCancel.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(final View v) {
-	                    dialog2.dismiss();
+	                    infoDialog.dismiss();
 	                }
 	            });
 	            
-	            dialog2.show();
+	            infoDialog.show();
 			
 		}
 
@@ -1108,16 +1108,16 @@ static final Integer[] payProvidersImages = {0,0};
 			myDialog = getMyDialog();
 			editText1 = getEditText1();
 			editText1.setInputType(InputType.TYPE_CLASS_TEXT);
-			TableRow tableRow112 = (TableRow)myDialog.findViewById(R.id.tableRow1);
-			tableRow112.addView(getTextView("User Name "));
-			tableRow112.addView(editText1);
+			TableRow tableRow1 = (TableRow)myDialog.findViewById(R.id.tableRow1);
+			tableRow1.addView(getTextView("User Name "));
+			tableRow1.addView(editText1);
 			
 			editText2 = getEditText2();
 			editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
 			editText2.setFilters(new InputFilter[] {new InputFilterMinMaxLength(0, 10)});
-			TableRow tableRow3 = (TableRow)myDialog.findViewById(R.id.tableRow2);
-			tableRow3.addView(getTextView("Mobile No "));
-			tableRow3.addView(editText2);
+			TableRow tableRow2 = (TableRow)myDialog.findViewById(R.id.tableRow2);
+			tableRow2.addView(getTextView("Mobile No "));
+			tableRow2.addView(editText2);
 			
 			myDialog.show();
 			
@@ -1201,15 +1201,15 @@ static final Integer[] payProvidersImages = {0,0};
 			myDialog = getMyDialog();
 			editText1 = getEditText1();
 			editText1.setInputType(InputType.TYPE_CLASS_TEXT);
-			TableRow tableRow112 = (TableRow)myDialog.findViewById(R.id.tableRow1);
-			tableRow112.addView(getTextView("Old Pin "));
-			tableRow112.addView(editText1);
+			TableRow tableRow1 = (TableRow)myDialog.findViewById(R.id.tableRow1);
+			tableRow1.addView(getTextView("Old Pin "));
+			tableRow1.addView(editText1);
 			
 			editText2 = getEditText2();
 			editText2.setInputType(InputType.TYPE_CLASS_TEXT);
-			TableRow tableRow3 = (TableRow)myDialog.findViewById(R.id.tableRow2);
-			tableRow3.addView(getTextView("New Pin "));
-			tableRow3.addView(editText2);
+			TableRow tableRow2 = (TableRow)myDialog.findViewById(R.id.tableRow2);
+			tableRow2.addView(getTextView("New Pin "));
+			tableRow2.addView(editText2);
 			
 			
 			myDialog.show();
@@ -1586,8 +1586,8 @@ static final Integer[] payProvidersImages = {0,0};
 							
 							case 2:
 							{
-								final  SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
-								final int mode = sharedPrefs1.getInt("modeselection", 1);
+								final  SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
+								final int mode = sharedPrefs.getInt("modeselection", 1);
 								if(mode == 1){
 									Log.i("doRequest", "Mode :: SMS");
 									Log.i("doRequest", "MobileNo :: "+mobileNumber);
@@ -1736,19 +1736,19 @@ static final Integer[] payProvidersImages = {0,0};
 
 		public  String FetchFromContact()
 		{
-			final  Dialog viewDialog1123 = new Dialog(this);
-			viewDialog1123.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
-		    viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		    final LayoutInflater inflater1123 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		    final View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);
-		    viewDialog1123.setContentView(dialogView1123); 
-			final WindowManager.LayoutParams params1123 = viewDialog1123.getWindow().getAttributes();
-			params1123.width = LayoutParams.FILL_PARENT;
-			params1123.height = LayoutParams.FILL_PARENT;
-			viewDialog1123.getWindow().setAttributes(params1123);
-			viewDialog1123.show();
+			final  Dialog viewDialog = new Dialog(this);
+			viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
+		    viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		    final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		    final View dialogView = inflater.inflate(R.layout.contactsearch, null);
+		    viewDialog.setContentView(dialogView); 
+			final WindowManager.LayoutParams params = viewDialog.getWindow().getAttributes();
+			params.width = LayoutParams.FILL_PARENT;
+			params.height = LayoutParams.FILL_PARENT;
+			viewDialog.getWindow().setAttributes(params);
+			viewDialog.show();
 		    
-		    final ListView listView = (ListView)dialogView1123.findViewById(R.id.ListView01);
+		    final ListView listView = (ListView)dialogView.findViewById(R.id.ListView01);
 			list.clear();
 			nameList.clear();
 			final Cursor cursor = getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
@@ -1781,7 +1781,7 @@ static final Integer[] payProvidersImages = {0,0};
 			        fetchednumber = cnumber;
 			        fetchednumber = fetchednumber.trim();
 					fetchednumber = SplRemoverInt(fetchednumber);
-					viewDialog1123.dismiss();
+					viewDialog.dismiss();
 				
 				if (fetchednumber.length() > 10) {
 					fetchednumber = fetchednumber.substring(fetchednumber.length() - 10);
@@ -1790,7 +1790,7 @@ static final Integer[] payProvidersImages = {0,0};
 				fetchednumber = "";
 				}});
 			
-	        final EditText inputSearch = (EditText)dialogView1123.findViewById(R.id.EditText01);
+	        final EditText inputSearch = (EditText)dialogView.findViewById(R.id.EditText01);
 	        inputSearch.addTextChangedListener(new TextWatcher() {
 				
 				@Override
@@ -1835,9 +1835,9 @@ static final Integer[] payProvidersImages = {0,0};
 		@Override
 		protected void onResume() {
 			super.onResume();
-			final  SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(this);
-			final int mode = sharedPrefs1.getInt("modeselection", 1);
-			String userName = sharedPrefs1.getString("username", "");
+			final  SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+			final int mode = sharedPrefs.getInt("modeselection", 1);
+			String userName = sharedPrefs.getString("username", "");
 			if(mode!=1)
 			{
 				textViewnews.setVisibility(View.VISIBLE);
