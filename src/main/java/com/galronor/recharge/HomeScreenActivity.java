@@ -65,33 +65,33 @@ import org.jivesoftware.smack.util.StringUtils;
 
 public class HomeScreenActivity extends Activity{
 
-	static final Integer[] mThumbIds= {R.drawable.recharge,R.drawable.dth,R.drawable.postpaid,
+	static final Integer[] mThumbIdsSMS= {R.drawable.recharge,R.drawable.dth,R.drawable.postpaid,
 		R.drawable.bill,R.drawable.offers,R.drawable.balanceinquiry,R.drawable.lasttentransaction,R.drawable.rechargeinquiry,R.drawable.reportdispute,
 		R.drawable.comstatus, R.drawable.helpicon, R.drawable.changepin,R.drawable.dealer,R.drawable.setting,R.drawable.settinggatway,R.drawable.networklogo,R.drawable.exit};	
-	static final Integer[] mThumbIds2= {R.drawable.recharge,R.drawable.dth,R.drawable.postpaid,
+	static final Integer[] mThumbIdsGPRS= {R.drawable.recharge,R.drawable.dth,R.drawable.postpaid,
 		R.drawable.bill,R.drawable.offers,R.drawable.balanceinquiry,R.drawable.lasttentransaction,R.drawable.rechargeinquiry,R.drawable.reportdispute,
 		R.drawable.comstatus, R.drawable.helpicon, R.drawable.creditlist,R.drawable.debitlist, R.drawable.changepin,R.drawable.dealer,R.drawable.changepin,R.drawable.networklogo,R.drawable.exit};
-	static final Integer[] mThumbIds3= {R.drawable.recharge,R.drawable.dth,R.drawable.postpaid,
+	static final Integer[] mThumbIdsGTALK= {R.drawable.recharge,R.drawable.dth,R.drawable.postpaid,
 		R.drawable.bill,R.drawable.offers,R.drawable.balanceinquiry,R.drawable.lasttentransaction,R.drawable.rechargeinquiry,R.drawable.reportdispute,
 		R.drawable.comstatus, R.drawable.helpicon, R.drawable.changepin,R.drawable.dealer,R.drawable.gtalk,R.drawable.networklogo,R.drawable.exit};
-	static final Integer[] mThumbIdsrl= {R.drawable.gradient_aa,R.drawable.gradient_bb,R.drawable.gradient_dd,
+	static final Integer[] mBackgroundIdsSMS= {R.drawable.gradient_aa,R.drawable.gradient_bb,R.drawable.gradient_dd,
 		R.drawable.gradient_ee,R.drawable.gradient_ff,R.drawable.gradient_gg,R.drawable.gradient_kk,
 		R.drawable.gradient_mm,R.drawable.gradient_rr,
 		R.drawable.gradient_bb, R.drawable.gradient_cc, R.drawable.gradient_hh,
 		R.drawable.gradient_pp,R.drawable.gradient_ii,R.drawable.gradient_oo,R.drawable.gradient_ss,R.drawable.gradient_tt};	
-	static final Integer[] mThumbIds2rl= {R.drawable.gradient_aa,R.drawable.gradient_bb,R.drawable.gradient_dd,
+	static final Integer[] mBackgroundIdsGPRS= {R.drawable.gradient_aa,R.drawable.gradient_bb,R.drawable.gradient_dd,
 		R.drawable.gradient_ee,R.drawable.gradient_ff,R.drawable.gradient_gg,R.drawable.gradient_kk,
 		R.drawable.gradient_mm,R.drawable.gradient_ss,
 		R.drawable.gradient_nn, R.drawable.gradient_jj, R.drawable.gradient_cc,
 		R.drawable.gradient_oo,R.drawable.gradient_rr,R.drawable.gradient_dd,R.drawable.gradient_tt,
 		R.drawable.gradient_aa,R.drawable.gradient_pp};	
-	static final Integer[] mThumbIds3rl= {R.drawable.gradient_aa,R.drawable.gradient_bb,R.drawable.gradient_dd,
+	static final Integer[] mBackgroundIdsGTALK= {R.drawable.gradient_aa,R.drawable.gradient_bb,R.drawable.gradient_dd,
 		R.drawable.gradient_ee,R.drawable.gradient_ff,R.drawable.gradient_gg,R.drawable.gradient_kk,
 		R.drawable.gradient_mm,R.drawable.gradient_cc,
 		R.drawable.gradient_nn, R.drawable.gradient_ss, R.drawable.gradient_hh, R.drawable.gradient_pp,
 		R.drawable.gradient_oo,R.drawable.gradient_rr,R.drawable.gradient_tt};	
-	static Integer[] mThumbIdsfinal=new Integer[]{};	
-	static Integer[] mThumbIdsfinalrl=new Integer[]{};
+	static Integer[] mThumbIdsMode=new Integer[]{};	
+	static Integer[] mBackgroundIdsMode=new Integer[]{};
 	static final String[] defaultMenuItemsSMS = new String[] {"Mobile Recharge","DTH","PostPaid","Bill Payment","Offer","Main Balance","Last Transaction","Search Status","Complaint", "Complaint Status", "Help", "Change PIN", "Dealer Option","Settings","Gateway Settings","About Us","Exit/Mode"};
 	static final String[] defaultMenuItemsGPRS = new String[] {"Mobile Recharge","DTH","PostPaid","Bill Payment","Offer","Main Balance","Last Transaction","Search Status","Complaint", "Complaint Status", "Help", "Credit List", "Debit List", "Change PIN", "Dealer Option","Change Login","About Us","Exit/Mode"};
 	static final String[] defaultMenuItemsGTALK = new String[] {"Mobile Recharge","DTH","PostPaid","Bill Payment","Offer","Main Balance","Last Transaction","Search Status","Complaint", "Complaint Status", "Help", "Change PIN", "Dealer Option","GTalk Setting","About Us","Exit/Mode"};
@@ -184,8 +184,8 @@ static final Integer[] payProvidersImages = {0,0};
 		if(mode==2)
 		{
 			menuItems=defaultMenuItemsGPRS;
-			mThumbIdsfinal=mThumbIds2;
-			mThumbIdsfinalrl=mThumbIds2rl;
+			mThumbIdsMode=mThumbIdsGPRS;
+			mBackgroundIdsMode=mBackgroundIdsGPRS;
 			
 			final String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
@@ -194,8 +194,8 @@ static final Integer[] payProvidersImages = {0,0};
 		{
 			
 			menuItems=defaultMenuItemsSMS;
-			mThumbIdsfinal=mThumbIds;
-			mThumbIdsfinalrl=mThumbIdsrl;
+			mThumbIdsMode=mThumbIdsSMS;
+			mBackgroundIdsMode=mBackgroundIdsSMS;
 			final String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
 			final String val = PreferenceManager.getDefaultSharedPreferences(this).getString("all_gatewaynumbers", "");
@@ -237,8 +237,8 @@ static final Integer[] payProvidersImages = {0,0};
 			}
 			
 			menuItems=defaultMenuItemsGTALK;
-			mThumbIdsfinal=mThumbIds3;
-			mThumbIdsfinalrl=mThumbIds3rl;
+			mThumbIdsMode=mThumbIdsGTALK;
+			mBackgroundIdsMode=mBackgroundIdsGTALK;
 			
 			final String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
@@ -292,7 +292,7 @@ static final Integer[] payProvidersImages = {0,0};
 		final String fontName = getResources().getString(R.string.current_font);
     	tf = Typeface.createFromAsset(getApplicationContext().getAssets(),fontName);
 		
-		final MenuArrayAdapter maa = new MenuArrayAdapter(this.getApplicationContext(), menuItems, mThumbIdsfinal,"",mThumbIdsfinalrl);       
+		final MenuArrayAdapter maa = new MenuArrayAdapter(this.getApplicationContext(), menuItems, mThumbIdsMode,"",mBackgroundIdsMode);       
 		gv.setAdapter(maa);
 		maa.notifyDataSetChanged();
 		
@@ -319,7 +319,7 @@ static final Integer[] payProvidersImages = {0,0};
 				else if(selectedMenu.equalsIgnoreCase("Change PIN"))
 				{
 					selectedMenuIndex=21;
-						getchangepin();
+						getChangePin();
 				}
 				else if(selectedMenu.equalsIgnoreCase("Dealer Option"))
 				{
@@ -378,14 +378,14 @@ static final Integer[] payProvidersImages = {0,0};
 					editor.commit();
 					
 					finish();
-					final  Intent settingsIntent = new Intent(HomeScreenActivity.this, LoginActivity.class);
-					startActivity(settingsIntent);
+					final  Intent loginIntent = new Intent(HomeScreenActivity.this, LoginActivity.class);
+					startActivity(loginIntent);
 				}
 				else if(selectedMenu.equalsIgnoreCase("Gateway Settings"))
 				{
 					finish();
-					final  Intent settingsIntent = new Intent(HomeScreenActivity.this, GatewaySettingsActivity.class);
-					startActivity(settingsIntent);
+					final  Intent gatewaySettingsIntent = new Intent(HomeScreenActivity.this, GatewaySettingsActivity.class);
+					startActivity(gatewaySettingsIntent);
 				}
 				else
 				{
@@ -397,15 +397,15 @@ static final Integer[] payProvidersImages = {0,0};
 }
 
 	protected void dealerMethod() {
-		 String[] reportmenu;
-	     final  String[] reportmenugprsreg = new String[] { "Reset PIN", "Active User", "Deactive User", "Check User", "Child Balance", "Payment Transfer","Revert Payment", "Create User","Exit" };
-	     final  Integer[] reportmenuimages = new Integer[] {R.drawable.resetpin,R.drawable.activeuser,R.drawable.deactiveuser,R.drawable.checkuser,R.drawable.balanceinquiry,
+		 String[] dealerMenu;
+	     final  String[] dealerMenuItems = new String[] { "Reset PIN", "Active User", "Deactive User", "Check User", "Child Balance", "Payment Transfer","Revert Payment", "Create User","Exit" };
+	     final  Integer[] dealerMenuImages = new Integer[] {R.drawable.resetpin,R.drawable.activeuser,R.drawable.deactiveuser,R.drawable.checkuser,R.drawable.balanceinquiry,
 	    		 R.drawable.paymenttransfer,R.drawable.paymentrevart,R.drawable.createuser,R.drawable.exit};
-	     final  Integer[] reportmenubackground = new Integer[] {R.drawable.gradient_aa,R.drawable.gradient_dd,R.drawable.gradient_ee,
+	     final  Integer[] dealerMenuBackgrounds = new Integer[] {R.drawable.gradient_aa,R.drawable.gradient_dd,R.drawable.gradient_ee,
 	    		 R.drawable.gradient_ff,R.drawable.gradient_gg,R.drawable.gradient_ll,R.drawable.gradient_cc,R.drawable.gradient_nn,R.drawable.gradient_qq};
-	     reportmenu=reportmenugprsreg;                                   
+	     dealerMenu=dealerMenuItems;                                   
 	      
-	     reportmenu= AppUtils.arrayToString(reportmenu).split(",");
+	     dealerMenu= AppUtils.arrayToString(dealerMenu).split(",");
 	        final  Dialog viewDialog = new Dialog(this);
 	        viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
 	        viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -420,7 +420,7 @@ static final Integer[] payProvidersImages = {0,0};
 			viewDialog.show();
 
 			final GridView gvsub = (GridView)dialogView.findViewById(R.id.gridView1submenu);
-				final MenuArrayAdapter maasub = new MenuArrayAdapter(this.getApplicationContext(), reportmenu, reportmenuimages,"",reportmenubackground);       
+				final MenuArrayAdapter maasub = new MenuArrayAdapter(this.getApplicationContext(), dealerMenu, dealerMenuImages,"",dealerMenuBackgrounds);       
 			gvsub.setAdapter(maasub);
 			maasub.notifyDataSetChanged();
 			
@@ -729,7 +729,7 @@ static final Integer[] payProvidersImages = {0,0};
 		//////////////////////////////////////
 		private void getDialog(){
 		int mode = PreferenceManager.getDefaultSharedPreferences(this).getInt("modeselection", 1);
-		System.out.println("selectedMenuIndex="+selectedMenuIndex+"\nAppUtils.COMM_MODE_SMS="+mode);
+		System.out.println("selectedMenuIndex="+selectedMenuIndex+"\nmode="+mode);
 		if (mode == 3 && selectedMenuIndex<=9) {
 			String recusnm = PreferenceManager.getDefaultSharedPreferences(this).getString("gtalkrecipient", "gateway@mail.example");
 			System.out.println("rec="+recusnm);
@@ -764,7 +764,7 @@ static final Integer[] payProvidersImages = {0,0};
 			createConfirmDialog(getCommandString());
 			break;
 		case 7:
-			getsearchrecharge();
+			getSearchRecharge();
 			break;
 		case 8:
 			getComplaint();
@@ -1065,7 +1065,7 @@ static final Integer[] payProvidersImages = {0,0};
 				 
 	            @Override
 	            public void onClick(final View arg0) {
-	            	FetchFromContact();         	
+	            	fetchFromContact();         	
 	            }
 	        });
 			
@@ -1141,7 +1141,7 @@ static final Integer[] payProvidersImages = {0,0};
 				 
 	            @Override
 	            public void onClick(final View arg0) {
-	            	FetchFromContact();
+	            	fetchFromContact();
 	            }
 	        });
 			
@@ -1190,14 +1190,14 @@ static final Integer[] payProvidersImages = {0,0};
 				 
 	            @Override
 	            public void onClick(final View arg0) {
-	            	FetchFromContact();            	
+	            	fetchFromContact();            	
 	            }
 	        });
 			
 			myDialog.show();
 			
 		}
-		private void getchangepin() {
+		private void getChangePin() {
 			myDialog = getMyDialog();
 			editText1 = getEditText1();
 			editText1.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -1241,7 +1241,7 @@ static final Integer[] payProvidersImages = {0,0};
 			
 		}
 		
-		private void getsearchrecharge() {
+		private void getSearchRecharge() {
 			myDialog = getMyDialog();
 			
 			TableRow tableRow1 = (TableRow)myDialog.findViewById(R.id.tableRow1);
@@ -1256,7 +1256,7 @@ static final Integer[] payProvidersImages = {0,0};
 				 
 	            @Override
 	            public void onClick(final View arg0) {
-	            	FetchFromContact();            	
+	            	fetchFromContact();            	
 	            }
 	        });
 			
@@ -1290,7 +1290,7 @@ static final Integer[] payProvidersImages = {0,0};
         				 
         	            @Override
         	            public void onClick(final View v) {
-        	            	FetchFromContact();     	
+        	            	fetchFromContact();     	
         	            }
         	        });
         			
@@ -1379,7 +1379,7 @@ static final Integer[] payProvidersImages = {0,0};
         				 
         	            @Override
         	            public void onClick(final View v) {
-        	            	FetchFromContact();     	
+        	            	fetchFromContact();     	
         	            }
         	        });
         			
@@ -1551,9 +1551,9 @@ static final Integer[] payProvidersImages = {0,0};
 							break;
 						}
 					}
-					android.os.Message grpresp=android.os.Message.obtain();
-					grpresp.what=2;
-					String grptext= "done";
+					android.os.Message response=android.os.Message.obtain();
+					response.what=2;
+					String responseText= "done";
 					// a GPRS request is sent here, off the UI thread; the handler shows its answer
 					if(PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).getInt("modeselection", 1) == 2){
 						final String URL = AppUtils.gatewayUrl();
@@ -1561,26 +1561,26 @@ static final Integer[] payProvidersImages = {0,0};
 						parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 						parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
 						try{
-						grptext =  CustomHttpClient.executeHttpGet(URL+parameter);
+						responseText =  CustomHttpClient.executeHttpGet(URL+parameter);
 						}catch(final Exception e){
 							e.printStackTrace();
-							grptext = "Error in sending request.";
+							responseText = "Error in sending request.";
 						}
 					}
 					final Bundle b=new Bundle();
-					b.putString("text", grptext);
-					grpresp.setData(b);
+					b.putString("text", responseText);
+					response.setData(b);
 					
-					grpmessageHandler.sendMessage(grpresp);
+					responseHandler.sendMessage(response);
 			    	
 				}
 				 // created on the calling (UI) thread, so answers are shown there
-				 private Handler grpmessageHandler =new Handler()
+				 private Handler responseHandler =new Handler()
 					{
 						@Override
-						public void handleMessage(final android.os.Message grpmsg){
-							super.handleMessage(grpmsg);
-							final int what =grpmsg.what;
+						public void handleMessage(final android.os.Message responseMessage){
+							super.handleMessage(responseMessage);
+							final int what =responseMessage.what;
 							switch(what)
 							{
 							
@@ -1596,7 +1596,7 @@ static final Integer[] payProvidersImages = {0,0};
 								} else if(mode == 2){
 									Log.i("doRequest", "Mode :: GPRS");
 												Log.i("HTTP",AppUtils.RECHARGE_REQUEST_MOBILENO);
-												String res=grpmsg.getData().getString("text");
+												String res=responseMessage.getData().getString("text");
 												System.out.println("res="+res);
 												 if(selectedMenuIndex == 6 && mode == 2){
 													 StringBuilder sb = new StringBuilder();
@@ -1734,7 +1734,7 @@ static final Integer[] payProvidersImages = {0,0};
 			sms.sendTextMessage(mobileNumber, null,message , null, null);
 		}
 
-		public  String FetchFromContact()
+		public  String fetchFromContact()
 		{
 			final  Dialog viewDialog = new Dialog(this);
 			viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
@@ -1780,7 +1780,7 @@ static final Integer[] payProvidersImages = {0,0};
 					cnumber = cnumber.substring(cnumber.indexOf("\n")) ;
 			        fetchednumber = cnumber;
 			        fetchednumber = fetchednumber.trim();
-					fetchednumber = SplRemoverInt(fetchednumber);
+					fetchednumber = removeNonDigits(fetchednumber);
 					viewDialog.dismiss();
 				
 				if (fetchednumber.length() > 10) {
@@ -1816,7 +1816,7 @@ static final Integer[] payProvidersImages = {0,0};
 			return cnumber;
 		}
 		
-		public String SplRemoverInt(final String s) 
+		public String removeNonDigits(final String s) 
 		{ 
 		     return s.replaceAll("[^\\d]", "" );
 		}

@@ -88,9 +88,9 @@ public class MobileRechargeActivity extends Activity {
 					editor.putInt("modeselection", 2);
 					editor.commit();
 					MobileRechargeActivity.this.finish();
-					Intent homeScreenIntent = new Intent(
+					Intent loginIntent = new Intent(
 							MobileRechargeActivity.this, LoginActivity.class);
-					MobileRechargeActivity.this.startActivity(homeScreenIntent);
+					MobileRechargeActivity.this.startActivity(loginIntent);
 				} else if (gtalkRadioButton.isChecked()) {
 					SharedPreferences sharedPrefs = PreferenceManager
 							.getDefaultSharedPreferences(MobileRechargeActivity.this);
@@ -171,8 +171,8 @@ public class MobileRechargeActivity extends Activity {
 			editor.putInt("modeselection", 2);
 			editor.commit();
 			this.finish();
-			Intent homeScreenIntent = new Intent(this, LoginActivity.class);
-			this.startActivity(homeScreenIntent);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			this.startActivity(loginIntent);
 		} else if (mode == 3) {
 
 			SharedPreferences.Editor editor = sharedPrefs.edit();

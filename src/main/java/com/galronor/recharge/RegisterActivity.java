@@ -72,10 +72,10 @@ public class RegisterActivity extends Activity {
 						editor.commit();
 
 						RegisterActivity.this.finish();
-						Intent homeScreenIntent = new Intent(
+						Intent modeSelectionIntent = new Intent(
 								RegisterActivity.this,
 								MobileRechargeActivity.class);
-						RegisterActivity.this.startActivity(homeScreenIntent);
+						RegisterActivity.this.startActivity(modeSelectionIntent);
 					} catch (Exception e) {
 						Toast.makeText(RegisterActivity.this,
 								"Error to Register. Please check your Internet connection Or try after sometime... ",
@@ -98,9 +98,9 @@ public class RegisterActivity extends Activity {
 				editor.commit();
 
 				RegisterActivity.this.finish();
-				Intent homeScreenIntent = new Intent(RegisterActivity.this,
+				Intent modeSelectionIntent = new Intent(RegisterActivity.this,
 						MobileRechargeActivity.class);
-				RegisterActivity.this.startActivity(homeScreenIntent);
+				RegisterActivity.this.startActivity(modeSelectionIntent);
 			}
 		});
 
@@ -127,8 +127,8 @@ public class RegisterActivity extends Activity {
 			editor.putString("registrationselection", "yes");
 			editor.commit();
 			this.finish();
-			Intent homeScreenIntent = new Intent(this,MobileRechargeActivity.class);
-			this.startActivity(homeScreenIntent);
+			Intent modeSelectionIntent = new Intent(this,MobileRechargeActivity.class);
+			this.startActivity(modeSelectionIntent);
 		}
 
 	}
