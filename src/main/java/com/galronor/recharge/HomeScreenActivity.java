@@ -166,7 +166,6 @@ static final Integer[] payProvidersImages = {0,0};
 		final View title = getWindow().findViewById(android.R.id.title);
 		View titleBar = (View) title.getParent();
 		titleBar.setBackgroundResource(R.drawable.gradient_titlebar);
-		titleBar = (ViewGroup) titleBar;
 		final TextView txt = (TextView) ((ViewGroup)titleBar).getChildAt(0);
 		txt.setGravity(Gravity.CENTER);
 		
@@ -187,8 +186,7 @@ static final Integer[] payProvidersImages = {0,0};
 			mThumbIdsMode=mThumbIdsGPRS;
 			mBackgroundIdsMode=mBackgroundIdsGPRS;
 			
-			final String tmpMenu = AppUtils.arrayToString(menuItems);
-			menuItems = tmpMenu.split(",");
+			menuItems = AppUtils.arrayToString(menuItems).split(",");
 		}
 		else if(mode==1)
 		{
@@ -196,8 +194,7 @@ static final Integer[] payProvidersImages = {0,0};
 			menuItems=defaultMenuItemsSMS;
 			mThumbIdsMode=mThumbIdsSMS;
 			mBackgroundIdsMode=mBackgroundIdsSMS;
-			final String tmpMenu = AppUtils.arrayToString(menuItems);
-			menuItems = tmpMenu.split(",");
+			menuItems = AppUtils.arrayToString(menuItems).split(",");
 			final String val = PreferenceManager.getDefaultSharedPreferences(this).getString("all_gatewaynumbers", "");
 			System.out.println("val gtwy nolist pref="+val);
 			String [] entries= {};
@@ -240,8 +237,7 @@ static final Integer[] payProvidersImages = {0,0};
 			mThumbIdsMode=mThumbIdsGTALK;
 			mBackgroundIdsMode=mBackgroundIdsGTALK;
 			
-			final String tmpMenu = AppUtils.arrayToString(menuItems);
-			menuItems = tmpMenu.split(",");
+			menuItems = AppUtils.arrayToString(menuItems).split(",");
 			
 			AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString("pin", "");
 			
@@ -397,15 +393,13 @@ static final Integer[] payProvidersImages = {0,0};
 }
 
 	protected void dealerMethod() {
-		 String[] dealerMenu;
 	     final  String[] dealerMenuItems = new String[] { "Reset PIN", "Active User", "Deactive User", "Check User", "Child Balance", "Payment Transfer","Revert Payment", "Create User","Exit" };
 	     final  Integer[] dealerMenuImages = new Integer[] {R.drawable.resetpin,R.drawable.activeuser,R.drawable.deactiveuser,R.drawable.checkuser,R.drawable.balanceinquiry,
 	    		 R.drawable.paymenttransfer,R.drawable.paymentrevart,R.drawable.createuser,R.drawable.exit};
 	     final  Integer[] dealerMenuBackgrounds = new Integer[] {R.drawable.gradient_aa,R.drawable.gradient_dd,R.drawable.gradient_ee,
 	    		 R.drawable.gradient_ff,R.drawable.gradient_gg,R.drawable.gradient_ll,R.drawable.gradient_cc,R.drawable.gradient_nn,R.drawable.gradient_qq};
-	     dealerMenu=dealerMenuItems;                                   
 	      
-	     dealerMenu= AppUtils.arrayToString(dealerMenu).split(",");
+	     final String[] dealerMenu = AppUtils.arrayToString(dealerMenuItems).split(",");
 	        final  Dialog viewDialog = new Dialog(this);
 	        viewDialog.getWindow().setFlags((WindowManager.LayoutParams.FLAG_DIM_BEHIND), (WindowManager.LayoutParams.FLAG_DIM_BEHIND));
 	        viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -614,7 +608,6 @@ static final Integer[] payProvidersImages = {0,0};
 						    @Override
 						    public void run() {
 						            final Dialog chatDialog = new Dialog(cont);
-						            chatDialog.getWindow();
 						            chatDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						            final WindowManager.LayoutParams params = chatDialog.getWindow().getAttributes();
 						            params.width = LayoutParams.FILL_PARENT;
@@ -671,7 +664,6 @@ static final Integer[] payProvidersImages = {0,0};
 	}
 	protected void exitMethod() {
 		   final Dialog exitDialog = new Dialog(this);
-           exitDialog.getWindow();
            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
            exitDialog.setContentView(R.layout.customdialog);
            final WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();
@@ -951,7 +943,6 @@ static final Integer[] payProvidersImages = {0,0};
 
 		private void createConfirmDialog(final String message) {
 			final Dialog confirmDialog = new Dialog(this);
-	            confirmDialog.getWindow();
 	            confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	            confirmDialog.setContentView(R.layout.customdialog);
 	            final WindowManager.LayoutParams params = confirmDialog.getWindow().getAttributes();
@@ -1006,7 +997,6 @@ static final Integer[] payProvidersImages = {0,0};
 
 		private void getInfoDialog(final String message) {
 			final Dialog infoDialog = new Dialog(this);
-	            infoDialog.getWindow();
 	            infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	            infoDialog.setContentView(R.layout.customdialog);
 	            final WindowManager.LayoutParams params = infoDialog.getWindow().getAttributes();
@@ -1413,7 +1403,6 @@ static final Integer[] payProvidersImages = {0,0};
 		
 		private Dialog getMyDialog() {
 			final Dialog dialog = new Dialog(this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.mydialog);
 			final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -1557,7 +1546,7 @@ static final Integer[] payProvidersImages = {0,0};
 					// a GPRS request is sent here, off the UI thread; the handler shows its answer
 					if(PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).getInt("modeselection", 1) == 2){
 						final String URL = AppUtils.gatewayUrl();
-						String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
+						String parameter = "Mob=<mobile_number>&message=<message>&source=GPRSAPP";
 						parameter = parameter.replaceAll("<message>", URLEncoder.encode(message));
 						parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
 						try{
@@ -1676,8 +1665,7 @@ static final Integer[] payProvidersImages = {0,0};
 														 newpin=newpin.replace("is", "").replace("i", "").replace("s", "").trim();
 														 if(newpin!=null && newpin.length()>1)
 														 {
-															 final  SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
-												             final SharedPreferences.Editor editor = sharedPrefs22.edit();
+												             final SharedPreferences.Editor editor = sharedPrefs.edit();
 												             editor.putString("pin",newpin);
 												             editor.commit();
 												             AppUtils.RECHARGE_REQUEST_PIN = newpin;
@@ -1691,9 +1679,7 @@ static final Integer[] payProvidersImages = {0,0};
 												progressDialog.dismiss();
 								} else if (mode == 3) {
 									
-								    final  SharedPreferences sharedPrefs12 = PreferenceManager.getDefaultSharedPreferences(cont);
-									
-									String recusnm = sharedPrefs12.getString("gtalkrecipient", "gateway@mail.example");
+									String recusnm = sharedPrefs.getString("gtalkrecipient", "gateway@mail.example");
 									if(recusnm.length()>11)
 									{
 										if (connection!=null) {
@@ -1850,7 +1836,7 @@ static final Integer[] payProvidersImages = {0,0};
 				textViewnews.setText("");
 		        String message = "news";
 				final String URL = AppUtils.gatewayUrl();
-				String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
+				String parameter = "Mob=<mobile_number>&message=<message>&source=GPRSAPP";
 				parameter = parameter.replaceAll("<message>", URLEncoder.encode(message)).replaceAll("<mobile_number>", userName);
 				System.out.println("news url = "+URL+parameter);
 				final String newsUrl = URL+parameter;
