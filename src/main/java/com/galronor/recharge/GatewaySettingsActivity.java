@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 /** SMS mode gateway numbers, stored comma-separated as "all_gatewaynumbers". */
 public class GatewaySettingsActivity extends Activity {
 
@@ -86,8 +88,7 @@ public class GatewaySettingsActivity extends Activity {
 						if (num.length() == 0) {
 							return;
 						}
-						final String[] next = position < 0 ? new String[entries.length + 1] : entries.clone();
-						System.arraycopy(entries, 0, next, 0, entries.length);
+						final String[] next = Arrays.copyOf(entries, position < 0 ? entries.length + 1 : entries.length);
 						next[position < 0 ? entries.length : position] = num;
 						save(next);
 					}
